@@ -22,5 +22,26 @@ public interface GalaxyState {
      * @return the system object in which the agent currently resides
      */
     public SystemState getCurrentSystemFor(Color agent);
+
+    /**
+     * Returns the system in which the agent this state was made for resides.
+     * 
+     * @return the agent's current system
+     */
+    public SystemState getCurrentSystem();
+
+    /**
+     * Returns the system in which the opponent resides, if it is within the scan radius.
+     * 
+     * @return the opponent's current system, or null when it cannot be seen
+     */
+    public SystemState getOpponentSystem();
+
+    /**
+     * Returns the energy of the agent this state was made for.
+     * 
+     * @return the agent's current energy level
+     */
+    public int getCurrentEnergyLevel();
     
 }

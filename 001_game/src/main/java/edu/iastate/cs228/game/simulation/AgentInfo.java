@@ -1,6 +1,7 @@
 package edu.iastate.cs228.game.simulation;
 
 import edu.iastate.cs228.game.Agent;
+import edu.iastate.cs228.game.GalaxyState;
 import edu.iastate.cs228.game.SystemState;
 
 import java.awt.Color;
@@ -52,5 +53,34 @@ public interface AgentInfo extends Agent, Cloneable
 	 * @return a clone of this AgentInfo object.
 	 */
 	public abstract AgentInfo clone();
+
+	/**
+	 * Asks the agent for a grading command turn with its current energy.
+	 * @param galaxyState the systems the agent can see
+	 * @return the agent's three actions
+	 */
+	public abstract AgentAction[] getCommandTurnGrading(GalaxyState galaxyState);
+
+	/**
+	 * Asks the agent for a tournament command turn with its current energy.
+	 * @param galaxyState the systems the agent can see
+	 * @return the agent's three actions
+	 */
+	public abstract AgentAction[] getCommandTurnTournament(GalaxyState galaxyState);
+
+	/** Sets the system the agent is located in. */
+	public abstract void setCurrentSystem(SystemState currentSystem);
+
+	/** Sets the agent's energy level. */
+	public abstract void setEnergy(int energy);
+
+	/**
+	 * Records the agent's last action.
+	 * @return the recorded action
+	 */
+	public abstract AgentAction setLastAction(AgentAction action);
+
+	/** Sets the range of the agent's scanners. */
+	public abstract void setScanRadius(int r);
 
 }

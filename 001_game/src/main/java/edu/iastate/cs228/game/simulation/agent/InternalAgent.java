@@ -160,6 +160,11 @@ public class InternalAgent implements AgentInfo {
         else return agent.getUsername();
     }
 
+    @Override
+    public String[] getShortestPath(GalaxyState galaxyState, String start, String end) {
+        return agent.getShortestPath(galaxyState, start, end);
+    }
+
     public boolean inTournament() {
         return agent.inTournament();
     }
