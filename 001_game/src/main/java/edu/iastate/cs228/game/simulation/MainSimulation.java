@@ -443,7 +443,7 @@ public class MainSimulation implements Simulation {
 			a.setCurrentSystem(des);
 			a.setEnergy(a.getEnergy()-dist);
 		}
-		catch(Exception e){
+		catch(Exception | Error e){
 			System.out.println(a.getAgentName() + " throw an exception while processing a Move action.");
 			e.printStackTrace();
 			return new NoAction();
@@ -505,6 +505,7 @@ public class MainSimulation implements Simulation {
 			a.setTurnsLeftToCapture(-1);
 		InternalSystem temp = getInternalSystem(a.getCurrentSystem(), galaxy);
 		temp.setOwner(a.getColor());
+		temp.executeCapture();
 		a.setCurrentSystem(temp.getSystemState());
 	}
 	

@@ -108,7 +108,7 @@ public class RandomActionAgent implements Agent{
 
                 case 5: //shoot
                     neighbors = thisSystem.getNeighbors();
-                    SystemState attack = neighbors[rand.nextInt(neighbors.length)];
+                    SystemState attack = neighbors.length == 0 ? null : neighbors[rand.nextInt(neighbors.length)];
                     if (attack != null && energy != 0)
                         moves[i] = new Shoot(new String[]{attack.getName()}, rand.nextInt(energy));
                     else //get a new move
