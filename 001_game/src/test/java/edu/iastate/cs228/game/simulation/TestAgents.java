@@ -106,8 +106,13 @@ public class TestAgents {
 
     /** An agent in the default package, compiled outside the classpath. */
     public static Path outsideAgent(Path dir) throws Exception {
-        return compile(dir, "OutsideAgent",
-                "import edu.iastate.cs228.game.*; import java.awt.Color; import java.io.File;\n"
+        return outsideAgent(dir, "");
+    }
+
+    /** The same agent in the given package ("pkg." style prefix, or "" for none). */
+    public static Path outsideAgent(Path dir, String pkg) throws Exception {
+        return compile(dir, pkg.replace('.', '/') + "OutsideAgent", (pkg.isEmpty() ? "" : "package " + pkg.substring(0, pkg.length() - 1) + ";")
+                + "import edu.iastate.cs228.game.*; import java.awt.Color; import java.io.File;\n"
                         + "public class OutsideAgent implements Agent {\n"
                         + " public String getFirstName() { return \"A\"; } public String getLastName() { return \"B\"; }\n"
                         + " public String getStuID() { return \"7\"; } public String getUsername() { return \"ab\"; }\n"

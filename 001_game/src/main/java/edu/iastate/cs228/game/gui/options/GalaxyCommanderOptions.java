@@ -109,7 +109,9 @@ public class GalaxyCommanderOptions
     {
         if (!o.isLegal(options.getProperty(o.toString())))
         {
-            set(o, o.getDefault());
+            // Stored without set's check, since a default need not be legal itself (the empty
+            // galaxy file path).
+            options.setProperty(o.toString(), o.encode(o.getDefault()));
             return false;
         }
 
