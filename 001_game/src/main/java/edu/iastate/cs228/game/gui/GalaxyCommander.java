@@ -149,7 +149,9 @@ public class GalaxyCommander extends JFrame {
       }
     }
 
-    simulation = new MainSimulation(galaxyType, galaxyPath, options.getAgent1Classpath(), options.getAgent2Classpath(), options.getTournamendModeEnabled(), options.getMaxAgentMoveTimeEnforced());
+    // The agents named on the command line play the first simulation; later ones play the options'.
+    simulation = new MainSimulation(galaxyType, galaxyPath, agent1Path != null ? agent1Path : options.getAgent1Classpath(), agent2Path != null ? agent2Path : options.getAgent2Classpath(), options.getTournamendModeEnabled(), options.getMaxAgentMoveTimeEnforced());
+    agent1Path = agent2Path = null;
     createDisplayPanels();
     // Built after the display panels because it takes the summary and galaxy panes.
     controlBarPane = new ControlBar(simulation, this, summaryDisplayPane, galaxyDisplayPane, options);
