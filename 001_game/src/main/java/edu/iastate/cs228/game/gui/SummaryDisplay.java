@@ -49,7 +49,7 @@ public class SummaryDisplay extends JPanel implements GalaxyCommanderListener {
         } else if (a2score > a1score) {
             agent2Display.showWinner();
         }
-        mainDisplay.showWinner(a1score > a2score);
+        mainDisplay.showWinner(a1score >= a2score);
     }
 
     void resetGalaxyVisibility(boolean showIntruderMode) {
