@@ -275,6 +275,17 @@ class GalaxyCommanderTest {
         clickLater(window, "Options...");
         Window dialog = Swing.window("Galaxy Commander Options");
         edt(() -> {
+            find(dialog, JComboBox.class).setSelectedItem(GalaxyType.FILE);
+            return null;
+        });
+        clickLater(dialog, "...");
+        JFileChooser chooser = find(Swing.window("Open"), JFileChooser.class);
+        assertTrue(edt(() -> chooser.getFileFilter().accept(new File("galaxy.txt"))), "the galaxy file chooser shows text files");
+        edt(() -> {
+            chooser.cancelSelection();
+            return null;
+        });
+        edt(() -> {
             find(dialog, JComboBox.class).setSelectedItem(GalaxyType.RANDOM);
             find(dialog, javax.swing.JTextField.class).setText("many");
             return null;

@@ -184,7 +184,10 @@ class MainSimulationTest {
     @Test
     void agentsSeeOnlyWithinTheirScanRadius() throws Exception {
         String chain = "A:1,1,0,4,[B],[1]\nB:1,1,0,4,[A,C],[1,1]\nC:1,1,0,4,[B,D],[1,1]\nD:1,1,0,4,[C,E],[1,1]\nE:1,1,0,4,[D],[1]\n";
-        play(chain, (g, e) -> turn(new SetScan(1), new NoAction(), new NoAction())).run(1);
+        play(chain, (g, e) -> {
+            assertEquals(e, g.getCurrentEnergyLevel());
+            return turn(new SetScan(1), new NoAction(), new NoAction());
+        }).run(1);
         int at = agent(0).getCurrentSystem().getName().charAt(0) - 'A';
         assertEquals(within(at, 1), names(blue.seen.getSystems()));
         String opponent = agent(1).getCurrentSystem().getName();

@@ -113,7 +113,7 @@ extends JDialog
 		fileNameNumSystemsChooseButton = new JButton(CHOOSE_BUTTON_TEXT);
 		fileNameNumSystemsChooseButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				chooseFilePath(fileNameNumSystems, true);
+				chooseFilePath(fileNameNumSystems, false);
 			}
 		});
 		simTypePanel.add(fileNameNumSystemsChooseButton);
