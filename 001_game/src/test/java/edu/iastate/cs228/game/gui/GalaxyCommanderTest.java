@@ -127,7 +127,7 @@ class GalaxyCommanderTest {
         assertEquals("Viewing Step: 150", label(window, "Viewing Step: "));
         click(window, "Stop");
         waitFor("step 0", 2000, () -> "Viewing Step: 0".equals(label(window, "Viewing Step: ")));
-        assertEquals("Play", edt(() -> button(window, "Play") != null ? "Play" : null));
+        assertNotNull(edt(() -> button(window, "Play")), "Stop turns Pause back to Play");
     }
 
     @Test
