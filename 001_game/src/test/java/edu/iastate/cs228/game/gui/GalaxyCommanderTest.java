@@ -229,15 +229,7 @@ class GalaxyCommanderTest {
         });
         click(window, "New Simulation");
         assertEquals("System: A", label(window, "System: "));
-        Swing.NoExit noExit = new Swing.NoExit();
-        System.setSecurityManager(noExit);
-        try {
-            click(window, "Exit");
-        } catch (Exception expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(0, noExit.status);
+        assertEquals(0, Swing.exitStatus(() -> click(window, "Exit")));
         window = null;
     }
 
@@ -253,18 +245,10 @@ class GalaxyCommanderTest {
             speed.setValue(90);
             return null;
         });
-        Swing.NoExit noExit = new Swing.NoExit();
-        System.setSecurityManager(noExit);
-        try {
-            edt(() -> {
-                window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
-                return null;
-            });
-        } catch (Exception expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(0, noExit.status);
+        assertEquals(0, Swing.exitStatus(() -> edt(() -> {
+            window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+            return null;
+        })));
         assertEquals(100, new GalaxyCommanderOptions().getStepDelay());
         window = null;
     }

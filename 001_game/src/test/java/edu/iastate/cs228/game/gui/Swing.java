@@ -131,8 +131,25 @@ class Swing {
         });
     }
 
+    interface Action {
+        void run() throws Exception;
+    }
+
+    /** The status the action passes to System.exit, which is turned into an exception meanwhile. */
+    static Integer exitStatus(Action action) {
+        NoExit noExit = new NoExit();
+        System.setSecurityManager(noExit);
+        try {
+            action.run();
+        } catch (Exception expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return noExit.status;
+    }
+
     /** A security manager that turns System.exit into an exception and records the status. */
-    static class NoExit extends SecurityManager {
+    private static class NoExit extends SecurityManager {
         volatile Integer status;
 
         @Override
