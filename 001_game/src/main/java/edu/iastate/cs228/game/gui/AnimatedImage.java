@@ -31,7 +31,7 @@ public class AnimatedImage {
 
         startPos = new Point(start);
         final int width = image.getWidth();
-        final int height = image.getWidth();
+        final int height = image.getHeight();
         // The canvas side is the diagonal so a rotation by any angle still fits. For example, a 30
         // pixel side gives about 42.4, cut to 42.
         final double newDimension = Math.sqrt(width * width + height * height);

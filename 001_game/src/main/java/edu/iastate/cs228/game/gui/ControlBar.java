@@ -12,6 +12,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -368,7 +369,7 @@ public class ControlBar extends JPanel implements GalaxyCommanderListener {
         while (!disposed) {
             // Wait until playback is running
             synchronized (controlLock) {
-                while (paused || !running || sliding) {
+                while ((paused || !running || sliding) && !disposed) {
                     try {
                         controlLock.wait();
                     } catch (InterruptedException e) {
@@ -378,10 +379,19 @@ public class ControlBar extends JPanel implements GalaxyCommanderListener {
             }
 
             // Animation
-            if (!galaxyDisplay.isAnimating()) {
-                // Update slider
-                updateSlider();
-                incrementStep();
+            if (!disposed && !galaxyDisplay.isAnimating()) {
+                // Update slider, on the event thread like every other change to it
+                try {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateSlider();
+                            incrementStep();
+                        }
+                    });
+                } catch (InterruptedException | InvocationTargetException e) {
+                    e.printStackTrace();
+                }
 
                 // Check to see if we are at the end
                 checkAndHandleGameEnded();
@@ -474,6 +484,7 @@ public class ControlBar extends JPanel implements GalaxyCommanderListener {
         }
         simulation.removeGalaxyCommanderListener(this);
         simulation.stop();
+        galaxyDisplay.dispose();
         // Same value mapping as the speed slider listener, stored so the next session starts at
         // this speed.
         options.setStepDelay(1000 - playSpeedSlider.getValue() * 10);

@@ -83,6 +83,8 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 
 	private Object agent1Synchro = new Object();
 	private Object agent2Synchro = new Object();
+	// Daemon timers, cancelled by dispose when the display is discarded
+	private final Timer layoutTimer = new Timer(true), frameTimer = new Timer(true);
 	public static final double SCALE_FACTOR = 0.4;
 
 	public GalaxyDisplay(Simulation s, final InfoDisplay disp, GalaxyCommanderOptions opts) {
@@ -123,14 +125,14 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 		// Layout runs every 20 ms and repaints are polled every 16 ms, both on Timer threads. A
 		// repaint is only queued when something moved or an animation is active.
 		if (ANIMATE_LAYOUT) {
-			new Timer().schedule(new TimerTask() {
+			layoutTimer.schedule(new TimerTask() {
 				public void run() {
 					antiGravity();
 					centerSystems();
 				}
 			}, 0, 1000 / LAYOUT_TICKS_PER_SECOND);
 		}
-		new Timer().schedule(new TimerTask() {
+		frameTimer.schedule(new TimerTask() {
 			public void run() {
 				if (systemsMoved() || animating) {
 					repaint();
@@ -167,12 +169,14 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 					try {
 						InputStream in = Agent.class.getClassLoader().getResourceAsStream("SampleImages/bomb.png");
 						bombImage = ImageIO.read(in);
+						in.close();
 					} catch (Exception e) {
 						System.err.println("Can't load bomb image...crapola");
 					}
 					BufferedImage tmp;
 					try {
 						tmp = ImageIO.read(agent1FileAgain1);
+						agent1FileAgain1.close();
 						// The agent image is copied onto a 128x128 canvas, clipping larger
 						// pictures; the scaled copy is 51x51 (128 * 0.4).
 						agent1Image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
@@ -194,6 +198,7 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 					BufferedImage tmp;
 					try {
 						tmp = ImageIO.read(agent2FileAgain1);
+						agent2FileAgain1.close();
 						agent2Image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
 						((Graphics2D) agent2Image.getGraphics()).drawImage(tmp, 0, 0, null);
 						agent2ImageScaled = new BufferedImage((int) (128 * SCALE_FACTOR),
@@ -208,7 +213,7 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 				}
 
 			}
-		})).run();
+		})).start();
 		ClickListener clicky = new ClickListener();
 		addMouseListener(clicky);
 		addMouseMotionListener(clicky);
@@ -544,7 +549,7 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 				agent1ShotPath.remove(0);
 				moreFrames = true;
 			} else if (agent1ShotPath.size() == 1) {
-				systemDrainAnimation(agent1ShotPath.get(0));
+				systemDrainAnimation(agent1ShotPath.remove(0));
 			}
 			if (agent2ShotPath.size() > 1) {
 				animations.add(new AnimatedImage(bombImage, agent2ShotPath.get(0).getCenter(), agent2ShotPath.get(1)
@@ -552,7 +557,7 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 				agent2ShotPath.remove(0);
 				moreFrames = true;
 			} else if (agent2ShotPath.size() == 1) {
-				systemDrainAnimation(agent2ShotPath.get(0));
+				systemDrainAnimation(agent2ShotPath.remove(0));
 			}
 		}
 		// With nothing left to animate, one more repaint is queued so the final state is drawn
@@ -582,10 +587,14 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 				for (int i = 0; i < 10; i++) {
 					animating = true;
 					((SystemDisplayNormal) systemDisplay).setOwner(null);
+					Color flash = ((SystemDisplayNormal) systemDisplay).getOwner();
 					try {
 						Thread.sleep(100);
 					} catch (Exception e) {
 					}
+					// A galaxy update during the flash sets the newer owner, which is the one restored.
+					if (((SystemDisplayNormal) systemDisplay).getOwner() != flash)
+						old = ((SystemDisplayNormal) systemDisplay).getOwner();
 				}
 				((SystemDisplayNormal) systemDisplay).setOwner(old);
 				repaint();
@@ -631,10 +640,10 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 				}
 			}
 		}
-		synchronized (agent1Synchro) {
+		synchronized (agent2Synchro) {
 			while (agent2Image == null) {
 				try {
-					agent1Synchro.wait();
+					agent2Synchro.wait();
 				} catch (InterruptedException e) {
 				}
 			}
@@ -749,6 +758,12 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 
 	public boolean isAnimating() {
 		return animating;
+	}
+
+	/** Stops the layout and repaint timers. */
+	void dispose() {
+		layoutTimer.cancel();
+		frameTimer.cancel();
 	}
 
 	SystemDisplay agent1PrevPos = null, agent2PrevPos = null;
@@ -919,7 +934,7 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 	}
 
 	BufferedImage oldBG = null;
-	private boolean galaxiesVisible;
+	private boolean galaxiesVisible = true;
 
 	/**
 	 * false switches painting to the winner screen, true switches it back to the galaxy.

@@ -60,14 +60,15 @@ public class SummaryDisplay extends JPanel implements GalaxyCommanderListener {
     public void galaxyChanged(CompleteGalaxyState gs, AgentInfo[] a) {
         galaxy = gs;
         // The scale grows 30% above 90% full and shrinks 30% below 10%, one step per update. With
-        // max 100, energy 95 gives 130 and energy 5 gives 70.
+        // max 100, energy 95 gives 130 and energy 5 gives 70. Rounding up keeps the scale at 3 or
+        // more, from where it can grow again.
         int energy = Math.max(a[0].getEnergy(), a[1].getEnergy());
         boolean changeSize = false;
         if (energy > 0.9 * energyBarMax) {
-            energyBarMax = (int) (energyBarMax * 1.3);
+            energyBarMax = (int) Math.ceil(energyBarMax * 1.3);
             changeSize = true;
         } else if (energy < 0.1 * energyBarMax) {
-            energyBarMax = (int) (energyBarMax * 0.7);
+            energyBarMax = (int) Math.ceil(energyBarMax * 0.7);
             changeSize = true;
         }
         // The agent panels are told about a new maximum only when it changed.

@@ -34,7 +34,7 @@ class SystemDisplayNormal extends SystemDisplay
     public SystemDisplayNormal(String name, Point pt, Color color)
     {
         curColor = color;
-        initialColor = color;
+        initialColor = color == null ? Color.gray : color;
         if (color == null)
         {
             curColor = Color.gray;

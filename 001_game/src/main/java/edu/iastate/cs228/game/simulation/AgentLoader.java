@@ -81,12 +81,22 @@ extends ClassLoader
 			try{
 				successfulReadAmount = fis.read(buffer);
 			}catch (IOException e){
+				close(fis);
 				throw new ClassNotFoundException("Error occurred while reading the file.");
 			}
 		}
+		close(fis);
 		bb.flip();
 		// A null name lets defineClass take the class name from the bytes themselves.
 		return super.defineClass(null, bb, null);
+	}
+
+	private static void close(FileInputStream fis){
+		try{
+			fis.close();
+		}catch (IOException e){
+			// Nothing more is read from it
+		}
 	}
 
 }

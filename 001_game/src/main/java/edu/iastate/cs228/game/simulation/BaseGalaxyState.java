@@ -60,6 +60,9 @@ implements GalaxyState, Cloneable
 		// To get the neighboring nodes "maxDist" away, simply run a depth first search.
 		InternalSystem[] systems = galaxy.getSystems();
 		boolean[] takenOver = new boolean[systems.length];
+		// The most depth left when each system was reached. A system reached again by a shorter path
+		// is searched again from there.
+		int[] depthLeft = new int[systems.length];
 
 		// Find the starting node for the DFS
 		int iS = 0;
@@ -70,9 +73,10 @@ implements GalaxyState, Cloneable
 		}
 		// Set the source system as having been visited
 		takenOver[iS] = true;
+		depthLeft[iS] = maxDist;
 
 		// This will be (n)DFS from the first node to a depth of maxDist
-		dfsFrom(MainSimulation.getInternalSystem(source, galaxy), systems, maxDist, takenOver);
+		dfsFrom(MainSimulation.getInternalSystem(source, galaxy), systems, maxDist, takenOver, depthLeft);
 
 		// Now, throw out any system that isn't taken over
 		InternalSystem[] nearbySystems = new InternalSystem[numTrue(takenOver)];
@@ -86,7 +90,7 @@ implements GalaxyState, Cloneable
 		return nearbySystems;
 	}
 
-	private void dfsFrom(InternalSystem source, InternalSystem[] allSystems, int depth, boolean[] first){
+	private void dfsFrom(InternalSystem source, InternalSystem[] allSystems, int depth, boolean[] first, int[] depthLeft){
 		// Each call uses up one level. With depth 1, the neighbors are marked and their own calls
 		// return at once.
 		depth -= 1; // Base case: depth == 0
@@ -101,9 +105,10 @@ implements GalaxyState, Cloneable
 			while (dex < allSystems.length && !allSystems[dex].getName().equals(neighbors[n].getName())){
 				dex++;
 			}
-			if (!first[dex]){
+			if (!first[dex] || depthLeft[dex] < depth){
 				first[dex] = true;
-				dfsFrom(allSystems[dex], allSystems, depth, first);
+				depthLeft[dex] = depth;
+				dfsFrom(allSystems[dex], allSystems, depth, first, depthLeft);
 			}
 		}
 	}

@@ -18,9 +18,9 @@ public class InputGalaxy extends BaseGalaxy {
 	public InputGalaxy(AgentInfo[] agents, String filename) {
 		this.agents = agents;
 
-		try {
-			// This section initializes the dynamic array of InternalSystems.
-			BufferedReader br = new BufferedReader(new FileReader(filename));
+		// This section initializes the dynamic array of InternalSystems. The reader is closed
+		// however the reading ends.
+		try (BufferedReader br = new BufferedReader(new FileReader(filename))) {
 			ArrayList<String[]> neighborNames = new ArrayList<String[]>();
 			ArrayList<InternalSystem[]> neighborSystems = new ArrayList<InternalSystem[]>();
 			ArrayList<InternalSystem> systems = new ArrayList<InternalSystem>();
@@ -69,7 +69,6 @@ public class InputGalaxy extends BaseGalaxy {
 					systems.add(added);
 				}
 			}
-			br.close();
 			// Now we must set up the neighborSystems arrays.
 			for (int i = 0; i < systems.size(); i++) {
 				InternalSystem[] list = neighborSystems.get(i);
@@ -93,8 +92,8 @@ public class InputGalaxy extends BaseGalaxy {
 					.println("I/O Exception while dealing with file "
 							+ filename);
 			e.printStackTrace();
-			// Ends the program with status 0 on any read failure.
-			System.exit(0);
+			// Ends the program with status 1 on any read failure.
+			System.exit(1);
 		}
 	}
 

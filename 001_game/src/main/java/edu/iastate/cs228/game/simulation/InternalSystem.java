@@ -64,9 +64,6 @@ class InternalSystem {
 			this.cost[i] = travelCost[i];
 		}
 		this.ownerColor = Color.GRAY;
-		// Overwrites the energyStored argument, so every system built here starts with no stored
-		// energy.
-		this.energyStored = 0;
 	}
 
 	/**
@@ -187,7 +184,7 @@ class InternalSystem {
 		int i = 0;
 		for (InternalSystem neighbor : neighbors) {
 			// Matches by name through equals. Returns -1 when ss is not a neighbor.
-			if (neighbor.equals(ss)) {
+			if (ss.equals(neighbor)) {
 				return cost[i];
 			}
 			i++;

@@ -76,6 +76,9 @@ public class MainSimulation implements Simulation {
 		paused = false;
 		stop = false;
 		numStepsExecuted = 0;
+		// A new game starts on a new command turn, whatever step the last one stopped at.
+		numStepsInCommTurns = 0;
+		agent1Actions = agent2Actions = null;
 		// Reloading uses the agent class's no-arg constructor; if that fails, the existing
 		// instance is kept.
 		if(reload){
@@ -607,8 +610,8 @@ public class MainSimulation implements Simulation {
 					}
 				// If a name is not among cur's neighbours, the path from that index on becomes a
 				// random neighbour walk. The recorded action becomes the rewritten Shoot, and i--
-				// replays the index against the new name.
-				if(!found){
+				// replays the index against the new name. A hop that could not be paid keeps the path.
+				if(!found && valid){
 					// replace the rest of the path with random hops
 					Random rand = new Random();
 					String[] newPath = new String[path.length];

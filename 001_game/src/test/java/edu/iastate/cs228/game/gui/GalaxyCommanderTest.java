@@ -29,6 +29,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +38,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.junit.jupiter.api.AfterEach;
@@ -108,10 +111,25 @@ class GalaxyCommanderTest {
         waitFor("the submitted turn", 3000, () -> "Simulated to Step: 3".equals(simulated()));
     }
 
+    /** The windows' playback threads, found by the method they run. */
+    static List<Thread> playbackThreads() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
+                .anyMatch(f -> f.getMethodName().equals("playSimulation"))).map(Map.Entry::getKey).toList();
+    }
+
     @Test
     void playbackControls() throws Exception {
         window = Swing.open();
+        List<String> offEventThread = new ArrayList<>();
+        edt(() -> {
+            slider(300).addChangeListener(e -> {
+                if (!SwingUtilities.isEventDispatchThread())
+                    offEventThread.add(Thread.currentThread().getName());
+            });
+            return null;
+        });
         playWholeGame();
+        assertEquals(List.of(), offEventThread, "playback moves the step slider on the event thread");
         Thread.sleep(300);
         String viewing = label(window, "Viewing Step: ");
         int step = Integer.parseInt(viewing.substring(14));
@@ -219,6 +237,7 @@ class GalaxyCommanderTest {
     void newSimulationUsesTheOptionsAndExitQuits() throws Exception {
         saveOptions(GalaxyType.RANDOM, 5);
         window = Swing.open();
+        List<Thread> before = waitFor("the playback thread", 2000, () -> playbackThreads().isEmpty() ? null : playbackThreads());
         assertEquals("System: S0", label(window, "System: "));
         clickLater(window, "Options...");
         Window dialog = Swing.window("Galaxy Commander Options");
@@ -229,6 +248,9 @@ class GalaxyCommanderTest {
         });
         click(window, "New Simulation");
         assertEquals("System: A", label(window, "System: "));
+        for (Thread old : before)
+            old.join(2000);
+        assertTrue(before.stream().noneMatch(Thread::isAlive), "the old playback thread ends, though it never played");
         assertEquals(0, Swing.exitStatus(() -> click(window, "Exit")));
         window = null;
     }

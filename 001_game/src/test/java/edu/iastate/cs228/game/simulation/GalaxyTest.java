@@ -43,7 +43,7 @@ class GalaxyTest {
         assertEquals(3, systems.length);
         assertEquals("A:3,5,4,[B, C],[2, 7]", describe(systems[0]));
         assertEquals("B:1,2,3,[A],[1]", describe(systems[1]));
-        assertEquals(0, systems[1].getEnergyStored(), "every system starts without energy");
+        assertEquals(6, systems[1].getEnergyStored());
         assertNull(systems[2].getNeighbors()[1], "X names no system");
     }
 

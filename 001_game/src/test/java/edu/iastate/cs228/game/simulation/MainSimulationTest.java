@@ -20,6 +20,7 @@ import edu.iastate.cs228.game.SystemState;
 import edu.iastate.cs228.game.simulation.MainSimulation.GalaxyType;
 import edu.iastate.cs228.game.simulation.TestAgents.Scripted;
 import edu.iastate.cs228.game.simulation.TestAgents.Turn;
+import edu.iastate.cs228.game.simulation.agent.InternalAgent;
 
 import java.awt.Color;
 import java.nio.file.Files;
@@ -194,6 +195,16 @@ class MainSimulationTest {
         sim.run(3);
         assertEquals(within(at, 2), names(blue.seen.getSystems()));
         assertEquals(agent(0).getCurrentSystem().getName(), blue.seen.getCurrentSystemFor(Color.BLUE).getName());
+
+        // From A, C is first reached through B with no scan left, and again straight from A
+        Path loop = dir.resolve("loop.txt");
+        Files.writeString(loop, "A:1,1,0,4,[B,C],[1,1]\nB:1,1,0,4,[C],[1]\nC:1,1,0,4,[D],[1]\nD:1,1,0,4,[C],[1]\n");
+        AgentInfo[] agents = GalaxyTest.agents();
+        InputGalaxy galaxy = new InputGalaxy(agents, loop.toString());
+        agents[0].setCurrentSystem(galaxy.getSystem("A").getSystemState());
+        agents[1].setCurrentSystem(galaxy.getSystem("B").getSystemState());
+        agents[0].setScanRadius(2);
+        assertEquals(List.of("A", "B", "C", "D"), names(galaxy.getCurrentState((InternalAgent) agents[0]).getSystems()));
     }
 
     static List<String> within(int at, int radius) {

@@ -55,6 +55,11 @@ public class TestAgents {
         }
     }
 
+    /** A galaxy state with no systems. */
+    public static CompleteGalaxyState emptyGalaxy() {
+        return new CompleteGalaxyState(new InternalSystem[0], GalaxyTest.agents());
+    }
+
     public static Agent.AgentAction[] turn(Agent.AgentAction a, Agent.AgentAction b, Agent.AgentAction c) {
         return new Agent.AgentAction[] {a, b, c};
     }

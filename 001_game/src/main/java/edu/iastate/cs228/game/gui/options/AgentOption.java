@@ -22,16 +22,16 @@ public class AgentOption implements Option<String>
     public boolean isLegal(String url)
     {
         String toLoad = url;
-        if (toLoad.contains(File.separator))
-        {
-            // For a path, the class name is the file name without its extension, so
-            // "dir/MyAgent.class" gives "MyAgent". The loader still gets the full value.
-            toLoad = url.substring(url.lastIndexOf(File.separatorChar) + 1);
-            toLoad = toLoad.substring(0, toLoad.lastIndexOf('.'));
-        }
-
         try
         {
+            if (toLoad.contains(File.separator))
+            {
+                // For a path, the class name is the file name without its extension, so
+                // "dir/MyAgent.class" gives "MyAgent". The loader still gets the full value.
+                toLoad = url.substring(url.lastIndexOf(File.separatorChar) + 1);
+                toLoad = toLoad.substring(0, toLoad.lastIndexOf('.'));
+            }
+
             AgentLoader loader = new AgentLoader(url);
             Class<?> agentClass = loader.loadClass(toLoad);
 
@@ -39,7 +39,8 @@ public class AgentOption implements Option<String>
         }
         catch (Exception e)
         {
-            // Any load failure counts as illegal rather than propagating.
+            // Any load failure, or a file name with no extension, counts as illegal rather than
+            // propagating.
             return false;
         }
     }

@@ -8,6 +8,7 @@ import edu.iastate.cs228.game.simulation.MainSimulation.GalaxyType;
 import edu.iastate.cs228.game.simulation.agent.RandomActionAgent;
 
 import java.awt.Color;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -43,6 +44,7 @@ class OptionsTest {
                 + "<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\">\n<properties>\n"
                 + "<entry key=\"NUM_SYSTEMS\">9999</entry>\n<entry key=\"STEP_DELAY\">slow</entry>\n"
                 + "<entry key=\"GALAXY_TYPE\">random</entry>\n<entry key=\"AGENT_TWO_CLASSPATH\">no.such.Agent</entry>\n"
+                + "<entry key=\"AGENT_ONE_CLASSPATH\">agents" + File.separator + "NoExtension</entry>\n"
                 + "<entry key=\"GALAXY_FILE_PATH\">/no/such/galaxy.txt</entry>\n"
                 + "<entry key=\"TOURNAMENT_MODE_ENABLED\">TRUE</entry>\n</properties>\n");
         GalaxyCommanderOptions options = new GalaxyCommanderOptions();
@@ -50,6 +52,7 @@ class OptionsTest {
         assertEquals(250, options.getStepDelay());
         assertEquals(GalaxyType.RANDOM, options.getGalaxyType());
         assertEquals(RandomActionAgent.class.getName(), options.getAgent2Classpath());
+        assertEquals(RandomActionAgent.class.getName(), options.getAgent1Classpath(), "a path whose file has no extension");
         assertEquals("", options.getGalaxyFilePath());
         assertTrue(options.getTournamendModeEnabled());
     }
