@@ -150,7 +150,7 @@ public class GalaxyCommander extends JFrame {
     }
 
     // The agents named on the command line play the first simulation; later ones play the options'.
-    simulation = new MainSimulation(galaxyType, galaxyPath, agent1Path != null ? agent1Path : options.getAgent1Classpath(), agent2Path != null ? agent2Path : options.getAgent2Classpath(), options.getTournamendModeEnabled(), options.getMaxAgentMoveTimeEnforced());
+    simulation = new MainSimulation(galaxyType, galaxyPath, agent1Path != null ? agent1Path : options.getAgent1Classpath(), agent2Path != null ? agent2Path : options.getAgent2Classpath(), options.getTournamentModeEnabled(), options.getMaxAgentMoveTimeEnforced());
     agent1Path = agent2Path = null;
     createDisplayPanels();
     // Built after the display panels because it takes the summary and galaxy panes.

@@ -313,7 +313,7 @@ class GalaxyCommanderTest {
         assertEquals(GalaxyType.RANDOM, saved.getGalaxyType());
         assertEquals(7, saved.getNumSystems());
         assertEquals(DrivableAgent.class.getName(), saved.getAgent2Classpath());
-        assertTrue(saved.getTournamendModeEnabled());
+        assertTrue(saved.getTournamentModeEnabled());
 
         clickLater(window, "Options...");
         Window again = Swing.window("Galaxy Commander Options");

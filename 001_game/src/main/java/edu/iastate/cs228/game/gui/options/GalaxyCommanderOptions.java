@@ -214,7 +214,7 @@ public class GalaxyCommanderOptions
         return set(Options.TOURNAMENT_MODE_ENABLED, val);
     }
 
-    public boolean getTournamendModeEnabled()
+    public boolean getTournamentModeEnabled()
     {
         return get(Options.TOURNAMENT_MODE_ENABLED);
     }

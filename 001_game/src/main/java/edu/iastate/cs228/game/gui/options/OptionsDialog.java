@@ -150,7 +150,7 @@ extends JDialog
 		// Tournament mode and timing
 		JPanel timingPanel = new JPanel();
 		isTournamentMode = new JCheckBox(IS_TOURNAMENT_MODE_ENABLED_CAPTION);
-		isTournamentMode.setSelected(opt.getTournamendModeEnabled());
+		isTournamentMode.setSelected(opt.getTournamentModeEnabled());
 		timingPanel.add(isTournamentMode);
 		isMaxAgentMoveTimeEnforced = new JCheckBox(IS_MAX_AGENT_MOVE_TIME_ENFORCED_CAPTION);
 		isMaxAgentMoveTimeEnforced.setSelected(opt.getMaxAgentMoveTimeEnforced());
@@ -162,9 +162,9 @@ extends JDialog
 		okButton = new JButton(OK_BUTTON_TEXT);
 		okButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				// The dialog stays open when committ() rejects the input, so the user can correct
+				// The dialog stays open when commit() rejects the input, so the user can correct
 				// the value.
-				if (committ()){
+				if (commit()){
 					close();
 				}
 			}
@@ -223,7 +223,7 @@ extends JDialog
 	 * Updates the underlying configuration with the selections made in this
 	 * dialog.
 	 */
-	private boolean committ(){
+	private boolean commit(){
 		// Returns false and leaves options untouched when the RANDOM count does not parse.
 		// Otherwise it writes every field and then persists. Parsed values are not range-checked,
 		// so 0 or negatives are accepted.
@@ -267,7 +267,7 @@ extends JDialog
 
 	/**
 	 * Closes the OptionsDialog.
-	 * Be sure to save the OptionsDialog (i.e., committ() it) first!
+	 * Be sure to save the OptionsDialog (i.e., commit() it) first!
 	 */
 	private void close(){
 		// setVisible(false) hides the dialog; the window close box disposes it instead

@@ -54,7 +54,7 @@ class OptionsTest {
         assertEquals(RandomActionAgent.class.getName(), options.getAgent2Classpath());
         assertEquals(RandomActionAgent.class.getName(), options.getAgent1Classpath(), "a path whose file has no extension");
         assertEquals("", options.getGalaxyFilePath());
-        assertTrue(options.getTournamendModeEnabled());
+        assertTrue(options.getTournamentModeEnabled());
     }
 
     @Test
