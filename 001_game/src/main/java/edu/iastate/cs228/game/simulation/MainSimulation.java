@@ -126,8 +126,8 @@ public class MainSimulation implements Simulation {
 		ClassLoader loader = new AgentLoader(classPath);
 		String className = classPath;
 		if(className.contains(File.separator)){
-			String temp = classPath.substring(classPath.lastIndexOf(File.separatorChar)+1);
-			className = temp.substring(0, temp.lastIndexOf('.'));
+			String fileName = classPath.substring(classPath.lastIndexOf(File.separatorChar)+1);
+			className = fileName.substring(0, fileName.lastIndexOf('.'));
 		}
 		try {
 			return (Agent) loader.loadClass(className).newInstance();
@@ -273,7 +273,6 @@ public class MainSimulation implements Simulation {
 		}
 	}
 	
-	private InternalAgent tempAgent;
 	private void executeActions(AgentAction a1, AgentAction a2) {
 		if(a1 == null || a1 instanceof NoAction)
 			a1 = agent1.setLastAction(new NoAction());
@@ -332,11 +331,11 @@ public class MainSimulation implements Simulation {
 		// one. The final owner is then picked by coin toss. A system with no owner before the step
 		// never takes this path.
 		if(same && first && second){
-			InternalSystem temp = getInternalSystem(agent1.getCurrentSystem(), galaxy);
+			InternalSystem system = getInternalSystem(agent1.getCurrentSystem(), galaxy);
 			if(new Random().nextInt(2) == 0)
-				temp.setOwner(agent1.getColor());
+				system.setOwner(agent1.getColor());
 			else
-				temp.setOwner(agent2.getColor());
+				system.setOwner(agent2.getColor());
 		}
 
 		// Re-read each agent's SystemState from the galaxy so it shows the ownership changes made
@@ -403,25 +402,22 @@ public class MainSimulation implements Simulation {
 	}
 	
 	/**
-	 * The Callable reads the agent through tempAgent. Both branches give the choice 5000 ms via
-	 * Threadifyer.
+	 * Both branches give the choice 5000 ms via Threadifyer.
 	 */
 	private AgentAction[] getRawActions(InternalAgent a){		
 		if(agentTimeLimit){
-			tempAgent = a;
-			
 			if(isTournament)
 				return (AgentAction[]) Threadifyer.threadify(new Callable<Object>(){
 					@Override
 					public Object call() {
-						return tempAgent.getCommandTurnTournament(galaxy.getCurrentState(tempAgent));
+						return a.getCommandTurnTournament(galaxy.getCurrentState(a));
 					}
 				}, 5000, "Command choice didn't finish in 5 seconds.");
 			else
 				return (AgentAction[])  Threadifyer.threadify(new Callable<Object>(){
 						@Override
 						public Object call() {
-							return tempAgent.getCommandTurnGrading(galaxy.getCurrentState(tempAgent));
+							return a.getCommandTurnGrading(galaxy.getCurrentState(a));
 						}
 					}, 5000, "Command choice didn't finish in 5 seconds.");
 		}
@@ -506,10 +502,10 @@ public class MainSimulation implements Simulation {
 		}
 		else
 			a.setTurnsLeftToCapture(-1);
-		InternalSystem temp = getInternalSystem(a.getCurrentSystem(), galaxy);
-		temp.setOwner(a.getColor());
-		temp.executeCapture();
-		a.setCurrentSystem(temp.getSystemState());
+		InternalSystem system = getInternalSystem(a.getCurrentSystem(), galaxy);
+		system.setOwner(a.getColor());
+		system.executeCapture();
+		a.setCurrentSystem(system.getSystemState());
 	}
 	
 	private AgentAction processRefuel(Refuel r, InternalAgent a) {
@@ -574,7 +570,7 @@ public class MainSimulation implements Simulation {
 	
 	private int processShoot(AgentActionRef a, InternalAgent doer, int carryOver) {
 		Shoot s = (Shoot) a.action;
-		int deathSeconds = 0;
+		int energyTaken = 0;
 		try{
 			//ensure adequate energy
 			if(doer.getEnergy() + carryOver < s.getEnergyToSpend()){
@@ -595,13 +591,13 @@ public class MainSimulation implements Simulation {
 				InternalSystem[] neighbors = cur.getNeighbors();
 				for(InternalSystem e : neighbors)
 					if(!found && e.getName().equals(path[i])){
-						int dif = cur.getCostTo(e);
+						int cost = cur.getCostTo(e);
 						cur = e;
-						double nex = energy - .25 * dif;
+						double remaining = energy - .25 * cost;
 						// Each hop uses a quarter of its travel cost. If a hop cannot be paid, the
 						// walk stops with cur already at that neighbour and the energy unchanged.
-						if(0.0 <= nex)
-							energy = nex;
+						if(0.0 <= remaining)
+							energy = remaining;
 						else{
 							valid = false;
 							break;
@@ -629,18 +625,18 @@ public class MainSimulation implements Simulation {
 				}
 			}
 			//damage system or owned fleets
-			int newS = (int)(energy*3.0+0.01);
-			cur.setEnergy(Math.max(0, cur.getEnergyStored() - newS));
+			int damage = (int)(energy*3.0+0.01);
+			cur.setEnergy(Math.max(0, cur.getEnergyStored() - damage));
 			if(agent1.getCurrentSystem().getName().equals(cur.getName())){
 				if(agent1 != doer)
-					deathSeconds = Math.min(agent1.getEnergy(), newS);
-				agent1.setEnergy(Math.max(0, agent1.getEnergy()-newS));
+					energyTaken = Math.min(agent1.getEnergy(), damage);
+				agent1.setEnergy(Math.max(0, agent1.getEnergy()-damage));
 				agent1.setCurrentSystem(cur.getSystemState());
 			}
 			if(agent2.getCurrentSystem().getName().equals(cur.getName())){
 				if(agent2 != doer)
-					deathSeconds = Math.min(agent2.getEnergy(), newS);
-				agent2.setEnergy(Math.max(0, agent2.getEnergy()-newS));
+					energyTaken = Math.min(agent2.getEnergy(), damage);
+				agent2.setEnergy(Math.max(0, agent2.getEnergy()-damage));
 				agent2.setCurrentSystem(cur.getSystemState());
 			}
 		}
@@ -649,7 +645,7 @@ public class MainSimulation implements Simulation {
 			System.out.println(doer.getAgentName() + " throw an exception while processing a Shoot action.");
 			e.printStackTrace();
 		}
-		return deathSeconds;
+		return energyTaken;
 	}
 	
 	public CompleteGalaxyState getGalaxyState() {
