@@ -139,28 +139,28 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 				}
 			}
 		}, 0, 1000 / FRAMES_PER_SECOND);
-		InputStream agent1FileAgain = null;
+		InputStream agent1Stream = null;
 		try {
-			agent1FileAgain = new FileInputStream(s.getGalaxyState().getAgents()[0].getAgentImage());
+			agent1Stream = new FileInputStream(s.getGalaxyState().getAgents()[0].getAgentImage());
 		} catch (Exception e) {
 			System.out.println("Could not load " + s.getGalaxyState().getAgents()[0].getAgentName()
 					+ "'s image, continuing with default.");
 		}
 		// Falls back to the bundled SampleImages/Agent1.png when the agent's file cannot be
 		// opened.
-		if (agent1FileAgain == null)
-			agent1FileAgain = loadDefaultImageFromJar(1);
-		InputStream agent2FileAgain = null;
+		if (agent1Stream == null)
+			agent1Stream = loadDefaultImageFromJar(1);
+		InputStream agent2Stream = null;
 		try {
-			agent2FileAgain = new FileInputStream(s.getGalaxyState().getAgents()[1].getAgentImage());
+			agent2Stream = new FileInputStream(s.getGalaxyState().getAgents()[1].getAgentImage());
 		} catch (Exception e) {
 			System.out.println("Could not load " + s.getGalaxyState().getAgents()[1].getAgentName()
 					+ "'s image, continuing with default.");
 		}
-		if (agent2FileAgain == null)
-			agent2FileAgain = loadDefaultImageFromJar(2);
-		final InputStream agent1FileAgain1 = agent1FileAgain;
-		final InputStream agent2FileAgain1 = agent2FileAgain;
+		if (agent2Stream == null)
+			agent2Stream = loadDefaultImageFromJar(2);
+		final InputStream agent1ImageStream = agent1Stream;
+		final InputStream agent2ImageStream = agent2Stream;
 		(new Thread(new Runnable() {
 
 			@Override
@@ -175,8 +175,8 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 					}
 					BufferedImage tmp;
 					try {
-						tmp = ImageIO.read(agent1FileAgain1);
-						agent1FileAgain1.close();
+						tmp = ImageIO.read(agent1ImageStream);
+						agent1ImageStream.close();
 						// The agent image is copied onto a 128x128 canvas, clipping larger
 						// pictures; the scaled copy is 51x51 (128 * 0.4).
 						agent1Image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
@@ -197,8 +197,8 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 				synchronized (agent2Synchro) {
 					BufferedImage tmp;
 					try {
-						tmp = ImageIO.read(agent2FileAgain1);
-						agent2FileAgain1.close();
+						tmp = ImageIO.read(agent2ImageStream);
+						agent2ImageStream.close();
 						agent2Image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
 						((Graphics2D) agent2Image.getGraphics()).drawImage(tmp, 0, 0, null);
 						agent2ImageScaled = new BufferedImage((int) (128 * SCALE_FACTOR),

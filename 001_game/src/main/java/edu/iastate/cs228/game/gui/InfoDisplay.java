@@ -37,7 +37,7 @@ public class InfoDisplay extends JPanel implements GalaxyCommanderListener {
     private JTextArea actions;
 
     private SystemState currentSystem;
-    private CompleteGalaxyState gsCopy;
+    private CompleteGalaxyState galaxyState;
 
     public InfoDisplay(Simulation sim) {
         super();
@@ -49,7 +49,7 @@ public class InfoDisplay extends JPanel implements GalaxyCommanderListener {
 
         // Assumes the galaxy has at least one system; an empty array throws here.
         currentSystem = sim.getGalaxyState().getSystems()[0];
-        gsCopy = sim.getGalaxyState();
+        galaxyState = sim.getGalaxyState();
 
         systemName = new JLabel("System: " + currentSystem);
         owner = new JLabel("Owned by: ");
@@ -90,7 +90,7 @@ public class InfoDisplay extends JPanel implements GalaxyCommanderListener {
         // Shows NOBODY when no agent's color equals the owner color. Otherwise the first matching
         // agent is shown.
         String ownerName = "Owner: NOBODY";
-        for (AgentInfo a : gsCopy.getAgents()) {
+        for (AgentInfo a : galaxyState.getAgents()) {
             if (a.getColor().equals(currentSystem.getOwner())) {
                 ownerName = "Owner: " + a.getAgentName() + " (" + a.getStuID() + ")";
                 break;
@@ -122,7 +122,7 @@ public class InfoDisplay extends JPanel implements GalaxyCommanderListener {
 
     private void updateActions() {
         actions.setText("");
-        for (AgentInfo a : gsCopy.getAgents()) {
+        for (AgentInfo a : galaxyState.getAgents()) {
             actions.append(a.getAgentName() + "(" + TextDriver.getColorAsString(a.getColor()) + "):" + "\n  "
                     + a.getLastAction() + "\n\n");
         }
@@ -134,7 +134,7 @@ public class InfoDisplay extends JPanel implements GalaxyCommanderListener {
      * the name is absent, the old reference is kept.
      */
     public void galaxyChanged(final CompleteGalaxyState gs, AgentInfo[] a) {
-        gsCopy = gs;
+        galaxyState = gs;
         // refresh current system reference
         for (SystemState s : gs.getSystems()) {
             // There is no break, so the last system with a matching name wins.
@@ -161,7 +161,7 @@ public class InfoDisplay extends JPanel implements GalaxyCommanderListener {
      * An unknown name leaves the selection and display unchanged.
      */
     public void setSystem(String systemName) {
-        for (SystemState s : gsCopy.getSystems()) {
+        for (SystemState s : galaxyState.getSystems()) {
             if (s.getName().equals(systemName)) {
                 currentSystem = s;
                 SwingUtilities.invokeLater(new Runnable() {

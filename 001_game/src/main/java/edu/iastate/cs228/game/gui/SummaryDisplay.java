@@ -52,8 +52,8 @@ public class SummaryDisplay extends JPanel implements GalaxyCommanderListener {
         mainDisplay.showWinner(a1score >= a2score);
     }
 
-    void resetGalaxyVisibility(boolean showIntruderMode) {
-        mainDisplay.resetGalaxyVisibility(showIntruderMode);
+    void resetGalaxyVisibility(boolean visible) {
+        mainDisplay.resetGalaxyVisibility(visible);
     }
 
     @Override

@@ -24,8 +24,8 @@ public interface AgentInfo extends Agent, Cloneable
 	
 	/**
 	 * This returns a SystemState object that gives information about the system
-	 * the Agent is currently located in. Forinstance, {@link edu.iastate.cs228.game.SystemState#getPopulation() System.getPopulation()}
-	 * will provide an int that is the population currently in this system.
+	 * the Agent is currently located in. For instance, {@link edu.iastate.cs228.game.SystemState#getGeneratorCount() SystemState.getGeneratorCount()}
+	 * will provide an int that is the number of generators currently in this system.
 	 * @return A SystemState object that describes the agent's current location
 	 */
 	public abstract SystemState getCurrentSystem();

@@ -59,7 +59,7 @@ implements GalaxyState, Cloneable
 	private InternalSystem[] getSystemsOutFromTo(SystemState source, BaseGalaxy galaxy, int maxDist){
 		// To get the neighboring nodes "maxDist" away, simply run a depth first search.
 		InternalSystem[] systems = galaxy.getSystems();
-		boolean[] takenOver = new boolean[systems.length];
+		boolean[] reached = new boolean[systems.length];
 		// The most depth left when each system was reached. A system reached again by a shorter path
 		// is searched again from there.
 		int[] depthLeft = new int[systems.length];
@@ -69,20 +69,19 @@ implements GalaxyState, Cloneable
 		// If the source name is not found, iS equals the array length, and the next line throws.
 		while (iS < systems.length && !(systems[iS].getName().equals(source.getName()))){
 			iS++;
-			continue;
 		}
 		// Set the source system as having been visited
-		takenOver[iS] = true;
+		reached[iS] = true;
 		depthLeft[iS] = maxDist;
 
 		// This will be (n)DFS from the first node to a depth of maxDist
-		dfsFrom(MainSimulation.getInternalSystem(source, galaxy), systems, maxDist, takenOver, depthLeft);
+		dfsFrom(MainSimulation.getInternalSystem(source, galaxy), systems, maxDist, reached, depthLeft);
 
-		// Now, throw out any system that isn't taken over
-		InternalSystem[] nearbySystems = new InternalSystem[numTrue(takenOver)];
+		// Now, throw out any system that isn't reached
+		InternalSystem[] nearbySystems = new InternalSystem[numTrue(reached)];
 		int nS = 0;
-		for (int iT = 0; iT < takenOver.length; iT++){
-			if (takenOver[iT]){
+		for (int iT = 0; iT < reached.length; iT++){
+			if (reached[iT]){
 				nearbySystems[nS] = systems[iT];
 				nS++;
 			}
@@ -90,7 +89,7 @@ implements GalaxyState, Cloneable
 		return nearbySystems;
 	}
 
-	private void dfsFrom(InternalSystem source, InternalSystem[] allSystems, int depth, boolean[] first, int[] depthLeft){
+	private void dfsFrom(InternalSystem source, InternalSystem[] allSystems, int depth, boolean[] reached, int[] depthLeft){
 		// Each call uses up one level. With depth 1, the neighbors are marked and their own calls
 		// return at once.
 		depth -= 1; // Base case: depth == 0
@@ -99,16 +98,16 @@ implements GalaxyState, Cloneable
 		}
 		InternalSystem[] neighbors = source.getNeighbors();
 		for (int n = 0; n < neighbors.length; n++){
-			int dex = 0;
-			// A neighbor missing from allSystems leaves dex at the array length, and first[dex]
+			int index = 0;
+			// A neighbor missing from allSystems leaves index at the array length, and reached[index]
 			// then throws.
-			while (dex < allSystems.length && !allSystems[dex].getName().equals(neighbors[n].getName())){
-				dex++;
+			while (index < allSystems.length && !allSystems[index].getName().equals(neighbors[n].getName())){
+				index++;
 			}
-			if (!first[dex] || depthLeft[dex] < depth){
-				first[dex] = true;
-				depthLeft[dex] = depth;
-				dfsFrom(allSystems[dex], allSystems, depth, first, depthLeft);
+			if (!reached[index] || depthLeft[index] < depth){
+				reached[index] = true;
+				depthLeft[index] = depth;
+				dfsFrom(allSystems[index], allSystems, depth, reached, depthLeft);
 			}
 		}
 	}

@@ -68,16 +68,16 @@ public class TextDriver implements GalaxyCommanderListener {
 		Simulation s = new MainSimulation(gType, gArg, agent1name, agent2name, inTournament, isTimed);
 		
 		// create the listener we'll use
-		GalaxyCommanderListener list = new TextDriver();
-		s.addGalaxyCommanderListener(list);
+		GalaxyCommanderListener listener = new TextDriver();
+		s.addGalaxyCommanderListener(listener);
 		
 		// print state of all agents
 		System.out.print(s.getGalaxyState());
-		AgentInfo[] list2 = s.getGalaxyState().getAgents();
+		AgentInfo[] agents = s.getGalaxyState().getAgents();
 		System.out.println("Agents:");
-		for(int i=0; i<list2.length; i++)
-			System.out.println(" " + getColorAsString(list2[i].getColor()) + ": " + list2[i].getAgentName()
-					+ "," + list2[i].getCurrentSystem() + "," + list2[i].getEnergy());
+		for(int i=0; i<agents.length; i++)
+			System.out.println(" " + getColorAsString(agents[i].getColor()) + ": " + agents[i].getAgentName()
+					+ "," + agents[i].getCurrentSystem() + "," + agents[i].getEnergy());
 		System.out.println();
 		
 		// execute the program

@@ -12,10 +12,10 @@ public class ColorOption implements Option<Color>
     }
 
     @Override
-    public Color decode(String decoded)
+    public Color decode(String encoded)
     {
         // Skips the first character without checking it. "#FF0000" gives red 255.
-        return new Color(Integer.parseInt(decoded.substring(1), 16));
+        return new Color(Integer.parseInt(encoded.substring(1), 16));
     }
 
     @Override

@@ -85,14 +85,14 @@ public final class DrivableAgent implements Agent {
 	}
 	
 	@Override
-	public AgentAction[] getCommandTurnGrading(GalaxyState galaxy, int turnNumber) {
+	public AgentAction[] getCommandTurnGrading(GalaxyState galaxy, int energy) {
 		// Grading turns take the same GUI input as tournament turns.
-		return getCommandTurnTournament(galaxy, turnNumber);
+		return getCommandTurnTournament(galaxy, energy);
 	}
 
 	@Override
 	public Agent.AgentAction[] getCommandTurnTournament(GalaxyState galaxy,
-				int turnNumber) {
+				int energy) {
 		
 		// get the actions from the GUI
 		Agent.AgentAction[] toReturn = new Agent.AgentAction[3];

@@ -138,7 +138,7 @@ public class RandomActionAgent implements Agent{
     }
 
     @Override
-    public String[] getShortestPath(GalaxyState galaxyState, String s, String s1) {
+    public String[] getShortestPath(GalaxyState galaxyState, String start, String end) {
         return null;
     }
 
