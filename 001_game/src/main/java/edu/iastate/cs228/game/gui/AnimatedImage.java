@@ -54,7 +54,7 @@ public class AnimatedImage {
         rotation.translate((newDimension - width) / 2, (newDimension - height) / 2);
         final Graphics2D destination = (Graphics2D) this.image.getGraphics();
         destination.drawImage(image, rotation, null);
-        iterations = time / 16;
+        iterations = time / GalaxyDisplay.MILLISECONDS_PER_FRAME;
         duration = time;
         startTime = System.currentTimeMillis();
     }
@@ -83,7 +83,7 @@ public class AnimatedImage {
 
     private void sleep() {
         try {
-            Thread.sleep(16);
+            Thread.sleep(GalaxyDisplay.MILLISECONDS_PER_FRAME);
         } catch (InterruptedException e) {
             // disregard
         }

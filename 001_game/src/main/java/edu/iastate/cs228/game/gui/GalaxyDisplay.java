@@ -99,8 +99,8 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 		// Diameter scales with 1/sqrt(count): 25 systems give 60 px and a 6 px outline. These
 		// fields are static and shared by every display.
 		double numStar = Math.sqrt(allSystems.length);
-		SystemDisplayNormal.diameter = (int) (300 / numStar);
-		SystemDisplayNormal.outlineThickness = (int) (30 / numStar);
+		SystemDisplayNormal.diameter = (int) (SystemDisplayNormal.DEFAULT_DIAMETER / numStar);
+		SystemDisplayNormal.outlineThickness = (int) (SystemDisplayNormal.DEFAULT_OUTLINE_THICKNESS / numStar);
 
 		systems = new TreeMap<String, SystemDisplay>();
 
@@ -130,7 +130,7 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 					antiGravity();
 					centerSystems();
 				}
-			}, 0, 1000 / LAYOUT_TICKS_PER_SECOND);
+			}, 0, MILLISECONDS_PER_LAYOUT_TICK);
 		}
 		frameTimer.schedule(new TimerTask() {
 			public void run() {
@@ -138,7 +138,7 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 					repaint();
 				}
 			}
-		}, 0, 1000 / FRAMES_PER_SECOND);
+		}, 0, MILLISECONDS_PER_FRAME);
 		InputStream agent1Stream = null;
 		try {
 			agent1Stream = new FileInputStream(s.getGalaxyState().getAgents()[0].getAgentImage());
@@ -545,7 +545,7 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 		if (agentReachedSystem) {
 			if (agent1ShotPath.size() > 1) {
 				animations.add(new AnimatedImage(bombImage, agent1ShotPath.get(0).getCenter(), agent1ShotPath.get(1)
-						.getCenter(), 1000, true, true));
+						.getCenter(), AGENT_MOVE_ANIMATION_DURATION, true, true));
 				agent1ShotPath.remove(0);
 				moreFrames = true;
 			} else if (agent1ShotPath.size() == 1) {
@@ -553,7 +553,7 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 			}
 			if (agent2ShotPath.size() > 1) {
 				animations.add(new AnimatedImage(bombImage, agent2ShotPath.get(0).getCenter(), agent2ShotPath.get(1)
-						.getCenter(), 1000, true, true));
+						.getCenter(), AGENT_MOVE_ANIMATION_DURATION, true, true));
 				agent2ShotPath.remove(0);
 				moreFrames = true;
 			} else if (agent2ShotPath.size() == 1) {
