@@ -17,7 +17,6 @@ class EdgeDisplay {
    * Neither endpoint is replaced after construction, so an edge stays bound to the same pair of
    * systems.
    */
-  @SuppressWarnings("unused")
   private final SystemDisplay start, end;
   private Color color;
 

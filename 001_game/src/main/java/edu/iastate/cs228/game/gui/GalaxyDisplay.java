@@ -180,7 +180,7 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 						// The agent image is copied onto a 128x128 canvas, clipping larger
 						// pictures; the scaled copy is 51x51 (128 * 0.4).
 						agent1Image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
-						((Graphics2D) agent1Image.getGraphics()).drawImage(tmp, 0, 0, null);
+						agent1Image.getGraphics().drawImage(tmp, 0, 0, null);
 						agent1ImageScaled = new BufferedImage((int) (128 * SCALE_FACTOR),
 								(int) (128 * SCALE_FACTOR), BufferedImage.TYPE_INT_ARGB);
 						((Graphics2D) agent1ImageScaled.getGraphics())
@@ -200,7 +200,7 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 						tmp = ImageIO.read(agent2ImageStream);
 						agent2ImageStream.close();
 						agent2Image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
-						((Graphics2D) agent2Image.getGraphics()).drawImage(tmp, 0, 0, null);
+						agent2Image.getGraphics().drawImage(tmp, 0, 0, null);
 						agent2ImageScaled = new BufferedImage((int) (128 * SCALE_FACTOR),
 								(int) (128 * SCALE_FACTOR), BufferedImage.TYPE_INT_ARGB);
 						((Graphics2D) agent2ImageScaled.getGraphics())
@@ -656,8 +656,7 @@ public class GalaxyDisplay extends JPanel implements GalaxyCommanderListener {
 	public static long printTime(long c1, String x) {
 		long c2 = System.nanoTime();
 		System.out.println("Drawing " + x + " took " + ((c2 - c1) / 1000000.0) + " milliseconds.");
-		c1 = c2;
-		return c1;
+		return c2;
 	}
 
 	List<SystemDisplay> agent1ShotPath = new LinkedList<SystemDisplay>();

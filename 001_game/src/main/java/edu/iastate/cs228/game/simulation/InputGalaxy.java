@@ -45,7 +45,7 @@ public class InputGalaxy extends BaseGalaxy {
 					// Initializes the array of costs to neighbor systems
 					int[] costs = new int[costsToNeighbors.length];
 					for (int j = 0; j < costs.length; j++) {
-						costs[j] = new Integer(costsToNeighbors[j]);
+						costs[j] = Integer.parseInt(costsToNeighbors[j]);
 					}
 
 					// Will have to fill in the appropriate systems in the
@@ -62,10 +62,10 @@ public class InputGalaxy extends BaseGalaxy {
 					int varsInt = 0;
 					InternalSystem added = new InternalSystem(systemName,
 							neighborsList,
-							new Integer(values[varsInt++]).intValue(),
-							new Integer(values[varsInt++]).intValue(),
-							new Integer(values[varsInt++]).intValue(),
-							new Integer(values[varsInt++]).intValue(), costs);
+							Integer.parseInt(values[varsInt++]),
+							Integer.parseInt(values[varsInt++]),
+							Integer.parseInt(values[varsInt++]),
+							Integer.parseInt(values[varsInt++]), costs);
 					systems.add(added);
 				}
 			}

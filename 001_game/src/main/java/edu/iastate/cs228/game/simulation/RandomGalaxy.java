@@ -40,7 +40,7 @@ class RandomGalaxy extends BaseGalaxy {
 		int numSystems = 10;
 		try {
 			// Unparsable text raises NumberFormatException and leaves the default of 10 systems.
-			numSystems = new Integer(numberSystems);
+			numSystems = Integer.parseInt(numberSystems);
 		} catch (NumberFormatException ex) {}
 
 		// A single system gets its own path because the edge-toggling loop in markovChainAGraphUp
@@ -48,9 +48,7 @@ class RandomGalaxy extends BaseGalaxy {
 		if(numSystems == 1)
 		{
 			systems = new InternalSystem[1];
-			InternalSystem[][] newNeighbors = new InternalSystem[1][];
-			newNeighbors[0] = new InternalSystem[0];
-			systems[0] = new InternalSystem("S" + 0, newNeighbors[0]);
+			systems[0] = new InternalSystem("S0", new InternalSystem[0]);
 			return;
 		}
 		

@@ -20,7 +20,7 @@ public class Options<E>
 
     public static final Options<String> AGENT_ONE_CLASSPATH = generate("AGENT_ONE_CLASSPATH", new AgentOption("edu.iastate.cs228.game.simulation.agent.RandomActionAgent"));
     public static final Options<String> AGENT_TWO_CLASSPATH = generate("AGENT_TWO_CLASSPATH", new AgentOption("edu.iastate.cs228.game.simulation.agent.RandomActionAgent"));
-    public static final Options<GalaxyType> GALAXY_TYPE = generate("GALAXY_TYPE", new GalaxyTypeOption((GalaxyType.RANDOM)));
+    public static final Options<GalaxyType> GALAXY_TYPE = generate("GALAXY_TYPE", new GalaxyTypeOption(GalaxyType.RANDOM));
     public static final Options<String> GALAXY_FILE_PATH = generate("GALAXY_FILE_PATH", new PathOption(""));
     /**
      * Ranges from 1 to MAX_SYSTEMS (500), with a default of 20.

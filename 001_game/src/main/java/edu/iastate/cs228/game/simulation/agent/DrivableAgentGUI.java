@@ -204,11 +204,9 @@ public class DrivableAgentGUI implements Runnable, ActionListener {
 	 * Set the look and feel to the system look and feel.
 	 */
 	private static void initLookAndFeel() {
-	    String lookAndFeel = null;
-	
 	    // If the system look and feel cannot be set, the default stays and the reason goes to
 	    // standard error.
-	    lookAndFeel = UIManager.getSystemLookAndFeelClassName();
+	    String lookAndFeel = UIManager.getSystemLookAndFeelClassName();
 	
 	    try {
 	        UIManager.setLookAndFeel(lookAndFeel);
